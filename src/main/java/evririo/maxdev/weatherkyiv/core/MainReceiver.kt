@@ -24,7 +24,7 @@ class MainReceiver : BroadcastReceiver()
         val get_notification = MyApp.preferences?.getBoolean("NOTIFICATIONS", true)!!
         if(get_notification)
         {
-            val forecast = FormatForecast.getTodayWeatherItems(MyApp.getAllWeathers())
+            val forecast = FormatForecast.getTodayWeatherItems(MyApp.allWeathers)
 
             val current_date = SimpleDateFormat("dd.MM", Locale.ENGLISH)
             val current_time = Calendar.getInstance()

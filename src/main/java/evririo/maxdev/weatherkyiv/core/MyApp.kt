@@ -27,10 +27,8 @@ class MyApp : Application()
         var database : WeatherDatabase? = null
         var preferences : SharedPreferences? = null
 
-        fun getAllWeathers() : List<Weather>?
-        {
-            return database?.weatherDao()?.getAllWeather()
-        }
+        val allWeathers : MutableList<Weather>?
+            get() = database?.weatherDao()?.getAllWeather()
     }
 
     override fun onCreate()
@@ -41,7 +39,7 @@ class MyApp : Application()
                 CalligraphyConfig.Builder().setDefaultFontPath("fonts/RobotoMedium.ttf")
                         .setFontAttrId(R.attr.fontPath).build())
 
-        preferences = getApplicationContext().getSharedPreferences(null, Context.MODE_PRIVATE)
+        preferences = getApplicationContext().getSharedPreferences(null as String?, Context.MODE_PRIVATE)
 
         // Main-thread queries are allowed because getAllWeathers runs synchronously, including
         // from MainReceiver.onReceive.

@@ -8,7 +8,7 @@ import android.arch.persistence.room.Query
 interface WeatherDao
 {
     @Query("SELECT * FROM weather")
-    fun getAllWeather() : List<Weather>
+    fun getAllWeather() : MutableList<Weather>
 
     @Query("DELETE FROM weather")
     fun clearAll()

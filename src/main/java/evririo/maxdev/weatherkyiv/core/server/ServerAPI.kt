@@ -18,7 +18,7 @@ class ServerAPI {
     fun buildClient(): ServerInterface =
 
             Retrofit.Builder()
-                    .baseUrl("http://api.openweathermap.org")
+                    .baseUrl(System.getProperty("weatherkyiv.server", "http://api.openweathermap.org"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(ServerInterface::class.java)

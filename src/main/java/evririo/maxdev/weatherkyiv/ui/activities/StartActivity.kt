@@ -11,10 +11,11 @@ import evririo.maxdev.weatherkyiv.core.server.ServerAPI
 import evririo.maxdev.weatherkyiv.ui.dialogs.WarningDialog
 import evririo.maxdev.weatherkyiv.utils.Network
 import kotlinx.android.synthetic.main.activity_start.*
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.delay
-import kotlinx.coroutines.experimental.launch
-import kotlinx.coroutines.experimental.withContext
+import kotlinx.coroutines.Dispatchers.Main as UI
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper
 
 class StartActivity : AppCompatActivity() {
@@ -42,7 +43,7 @@ class StartActivity : AppCompatActivity() {
      */
     fun nextActivity(sleep: Boolean) {
 
-        launch {
+        GlobalScope.launch {
 
             //set ui mode
             withContext(UI) {

@@ -15,10 +15,11 @@ import evririo.maxdev.weatherkyiv.ui.activities.MainActivity
 import butterknife.ButterKnife
 import butterknife.OnClick
 
-import kotlinx.coroutines.experimental.delay
-import kotlinx.coroutines.experimental.launch
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.withContext
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers.Main as UI
+import kotlinx.coroutines.withContext
 
 class MainFragment : Fragment() {
 
@@ -43,7 +44,7 @@ class MainFragment : Fragment() {
         when (v.id) {
             R.id.openForecastSet -> {
                 if (!isForecastSetShown) {
-                    launch {
+                    GlobalScope.launch {
                         // View visibility must be changed on the UI thread; the launched coroutine
                         // itself starts off it.
                         withContext(UI){
@@ -73,7 +74,7 @@ class MainFragment : Fragment() {
     }
 
     private fun closeForecastMenu() {
-        launch {
+        GlobalScope.launch {
             withContext(UI){
                 view.findViewById<LinearLayout>(R.id.controlItem2).visibility = View.INVISIBLE
                 // Hides in reverse of the opening order: item 2 first, then item 1.

@@ -24,10 +24,11 @@ import evririo.maxdev.weatherkyiv.utils.Network
 import butterknife.ButterKnife
 import butterknife.OnClick
 
-import kotlinx.coroutines.experimental.delay
-import kotlinx.coroutines.experimental.launch
-import kotlinx.coroutines.experimental.withContext
-import kotlinx.coroutines.experimental.android.UI
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers.Main as UI
 
 class MenuFragment: Fragment() {
     override fun onCreateView(inflater:LayoutInflater?, container: ViewGroup?,savedInstanceState: Bundle?): View {
@@ -46,7 +47,7 @@ class MenuFragment: Fragment() {
     fun menuControls(v:View){
         when (v.id){
             // Without a network, only the offline Snackbar is shown and no coroutine starts.
-            R.id.updateButton-> if (Network.isAvailable(activity!!)) launch {
+            R.id.updateButton-> if (Network.isAvailable(activity!!)) GlobalScope.launch {
                 withContext(UI) {
 
                     val dialog = ProgressDialog.newInstance()
