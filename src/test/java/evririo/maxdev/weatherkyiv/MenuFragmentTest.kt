@@ -1,0 +1,104 @@
+package evririo.maxdev.weatherkyiv
+
+import android.content.Intent
+import android.net.Uri
+import android.support.v4.view.GravityCompat
+import android.support.v4.widget.DrawerLayout
+import android.view.View
+import android.widget.CheckBox
+import evririo.maxdev.weatherkyiv.core.MyApp
+import evririo.maxdev.weatherkyiv.ui.activities.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+class MenuFragmentTest : AppTest() {
+    private fun start(): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { main.fragmentManager.findFragmentById(R.id.forecastFragment) != null }
+        return main
+    }
+
+    private fun click(main: MainActivity, id: Int) {
+        main.findViewById<View>(id).performClick()
+        advance(100)
+    }
+
+    @Test
+    fun notificationsCheckboxShowsAndSaves() {
+        val main = start()
+        val box = main.findViewById<CheckBox>(R.id.notifCheckbox)
+        assertTrue(box.isChecked)
+        click(main, R.id.notifCheckbox)
+        assertFalse(MyApp.preferences!!.getBoolean("NOTIFICATIONS", true))
+        assertFalse(start().findViewById<CheckBox>(R.id.notifCheckbox).isChecked)
+    }
+
+    @Test
+    fun updateRefetchesAndShowsTodayAgain() {
+        val main = start()
+        val drawer = main.findViewById<DrawerLayout>(R.id.mainDrawer)
+        drawer.openDrawer(GravityCompat.START, false)
+        val before = main.fragmentManager.findFragmentById(R.id.forecastFragment)
+        MyApp.database!!.weatherDao().clearAll()
+        click(main, R.id.updateButton)
+        waitFor { main.supportFragmentManager.findFragmentByTag("PROGRESS") != null }
+        waitFor { MyApp.allWeathers!!.size == 40 }
+        advance(5000)
+        animate(main)
+        assertNull(main.supportFragmentManager.findFragmentByTag("PROGRESS"))
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START))
+        assertNotSame(before, main.fragmentManager.findFragmentById(R.id.forecastFragment))
+        assertTrue(shows(main, "Данные о прогнозе успешно обновлены!"))
+    }
+
+    @Test
+    fun updateOfflineOnlyWarns() {
+        goOffline()
+        val main = start()
+        click(main, R.id.updateButton)
+        assertTrue(shows(main, "Отсутствует подключение к сети!"))
+        assertNull(main.supportFragmentManager.findFragmentByTag("PROGRESS"))
+    }
+
+    @Test
+    fun shareSendsStoreLinkThroughChooser() {
+        val main = start()
+        click(main, R.id.shareButton)
+        val chooser = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND to "text/plain", send.action to send.type)
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("details?id=evririo.maxdev.weatherkyiv"))
+    }
+
+    @Test
+    fun feedbackDialogClosesOnItsButton() {
+        val main = start()
+        click(main, R.id.feedbackButton)
+        val dialog = main.supportFragmentManager.findFragmentByTag("FEEDBACK")
+        assertNotNull(dialog)
+        dialog!!.view!!.findViewById<View>(R.id.feedback_close).performClick()
+        advance(100)
+        assertNull(main.supportFragmentManager.findFragmentByTag("FEEDBACK"))
+    }
+
+    @Test
+    fun pageOpensStoreOrNothing() {
+        val main = start()
+        click(main, R.id.pageButton)
+        val view = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals(Uri.parse("market://details?id=evririo.maxdev.weatherkyiv"), view.data)
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        click(main, R.id.pageButton)
+        assertNull(shadowOf(main).nextStartedActivity)
+    }
+}
