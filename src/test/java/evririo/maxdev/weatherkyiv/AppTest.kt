@@ -2,6 +2,7 @@ package evririo.maxdev.weatherkyiv
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
@@ -11,10 +12,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import evririo.maxdev.weatherkyiv.core.MyApp
+import evririo.maxdev.weatherkyiv.ui.activities.MainActivity
 import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -63,6 +66,13 @@ abstract class AppTest {
     fun animate(activity: Activity) = repeat(20) {
         advance(50)
         activity.window.decorView.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
+    }
+
+    /** Opens the main screen and waits for the forecast fragment that MainFragment puts in. */
+    fun startMain(intent: Intent? = null): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        waitFor { main.fragmentManager.findFragmentById(R.id.forecastFragment) != null }
+        return main
     }
 
     fun goOffline() {

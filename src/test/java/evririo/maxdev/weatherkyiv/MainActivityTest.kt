@@ -18,17 +18,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
 class MainActivityTest : AppTest() {
-    private fun start(): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { main.fragmentManager.findFragmentById(R.id.forecastFragment) != null }
-        return main
-    }
-
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
     private fun day(plus: Long) = LocalDate.now().plusDays(plus).format(DateTimeFormatter.ofPattern("dd.MM"))
@@ -37,19 +30,19 @@ class MainActivityTest : AppTest() {
 
     @Test
     fun layoutSizesStatusBarAndWarnsOffline() {
-        val main = start()
+        val main = startMain()
         val res = main.resources
         assertEquals(res.getDimensionPixelSize(res.getIdentifier("status_bar_height", "dimen", "android")),
                 main.findViewById<View>(R.id.statusBarBg).minimumHeight)
         assertFalse(shows(main, "Отсутствует подключение к сети!"))
         goOffline()
-        val offline = start()
+        val offline = startMain()
         waitFor { shows(offline, "Отсутствует подключение к сети!") }
     }
 
     @Test
     fun backClosesDrawerThenAsksToQuit() {
-        val main = start()
+        val main = startMain()
         val drawer = main.findViewById<DrawerLayout>(R.id.mainDrawer)
         drawer.openDrawer(GravityCompat.START, false)
         main.onBackPressed()
@@ -70,7 +63,7 @@ class MainActivityTest : AppTest() {
 
     @Test
     fun todayShowsForecastAndHourlyRows() {
-        val main = start()
+        val main = startMain()
         val today = main.fragmentManager.findFragmentById(R.id.forecastFragment) as ForecastFragment1
         val view = today.view!!
         assertTrue(text(view, R.id.dateText).startsWith(day(0) + ", "))
@@ -90,7 +83,7 @@ class MainActivityTest : AppTest() {
 
     @Test
     fun switcherShowsItemsAndSwapsForecasts() {
-        val main = start()
+        val main = startMain()
         val items = listOf(R.id.controlItem1, R.id.controlItem2).map { main.findViewById<View>(it) }
         click(main, R.id.openForecastSet)
         waitFor { items[0].visibility == View.VISIBLE }
@@ -109,7 +102,7 @@ class MainActivityTest : AppTest() {
 
     @Test
     fun nextDaysShowThreePages() {
-        val main = start()
+        val main = startMain()
         click(main, R.id.openForecastSet)
         advance(50)
         click(main, R.id.controlItem2)

@@ -15,17 +15,10 @@ import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 class MenuFragmentTest : AppTest() {
-    private fun start(): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { main.fragmentManager.findFragmentById(R.id.forecastFragment) != null }
-        return main
-    }
-
     private fun click(main: MainActivity, id: Int) {
         main.findViewById<View>(id).performClick()
         advance(100)
@@ -33,17 +26,17 @@ class MenuFragmentTest : AppTest() {
 
     @Test
     fun notificationsCheckboxShowsAndSaves() {
-        val main = start()
+        val main = startMain()
         val box = main.findViewById<CheckBox>(R.id.notifCheckbox)
         assertTrue(box.isChecked)
         click(main, R.id.notifCheckbox)
         assertFalse(MyApp.preferences!!.getBoolean("NOTIFICATIONS", true))
-        assertFalse(start().findViewById<CheckBox>(R.id.notifCheckbox).isChecked)
+        assertFalse(startMain().findViewById<CheckBox>(R.id.notifCheckbox).isChecked)
     }
 
     @Test
     fun updateRefetchesAndShowsTodayAgain() {
-        val main = start()
+        val main = startMain()
         val drawer = main.findViewById<DrawerLayout>(R.id.mainDrawer)
         drawer.openDrawer(GravityCompat.START, false)
         val before = main.fragmentManager.findFragmentById(R.id.forecastFragment)
@@ -62,7 +55,7 @@ class MenuFragmentTest : AppTest() {
     @Test
     fun updateOfflineOnlyWarns() {
         goOffline()
-        val main = start()
+        val main = startMain()
         click(main, R.id.updateButton)
         assertTrue(shows(main, "Отсутствует подключение к сети!"))
         assertNull(main.supportFragmentManager.findFragmentByTag("PROGRESS"))
@@ -70,7 +63,7 @@ class MenuFragmentTest : AppTest() {
 
     @Test
     fun shareSendsStoreLinkThroughChooser() {
-        val main = start()
+        val main = startMain()
         click(main, R.id.shareButton)
         val chooser = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
@@ -81,7 +74,7 @@ class MenuFragmentTest : AppTest() {
 
     @Test
     fun feedbackDialogClosesOnItsButton() {
-        val main = start()
+        val main = startMain()
         click(main, R.id.feedbackButton)
         val dialog = main.supportFragmentManager.findFragmentByTag("FEEDBACK")
         assertNotNull(dialog)
@@ -92,7 +85,7 @@ class MenuFragmentTest : AppTest() {
 
     @Test
     fun pageOpensStoreOrNothing() {
-        val main = start()
+        val main = startMain()
         click(main, R.id.pageButton)
         val view = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, view.action)
