@@ -41,7 +41,7 @@ class MyApp : Application()
 
         preferences = getApplicationContext().getSharedPreferences(null as String?, Context.MODE_PRIVATE)
 
-        // Main-thread queries are allowed because getAllWeathers runs synchronously, including
+        // Main-thread queries are allowed because allWeathers runs synchronously, including
         // from MainReceiver.onReceive.
         database = Room.databaseBuilder(this, WeatherDatabase::class.java, "weather_db").allowMainThreadQueries().build()
 
