@@ -6,7 +6,6 @@ import evririo.maxdev.weatherkyiv.core.MainReceiver
 import evririo.maxdev.weatherkyiv.core.MyApp
 import evririo.maxdev.weatherkyiv.core.server.ServerAPI
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -20,7 +19,7 @@ class AppStartTest : AppTest() {
         assertEquals(40, MyApp.allWeathers!!.size)
         val alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE) as AlarmManager)
         val alarm = alarms.scheduledAlarms.single()
-        assertTrue(Math.abs(alarm.triggerAtTime - System.currentTimeMillis() - 8 * 3600000L) < 60000)
+        assertIn8Hours(alarm)
         assertEquals(MainReceiver::class.java.name, shadowOf(alarm.operation).savedIntent.component!!.className)
     }
 

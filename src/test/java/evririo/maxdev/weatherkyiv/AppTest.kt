@@ -14,12 +14,14 @@ import org.robolectric.RuntimeEnvironment
 import evririo.maxdev.weatherkyiv.core.MyApp
 import evririo.maxdev.weatherkyiv.ui.activities.MainActivity
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm
 import java.time.Duration
 
 /**
@@ -74,6 +76,18 @@ abstract class AppTest {
         waitFor { main.fragmentManager.findFragmentById(R.id.forecastFragment) != null }
         return main
     }
+
+    /** Clicks a view, then runs what the click posted. */
+    fun click(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+        advance(100)
+    }
+
+    fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
+    /** The alarm goes off 8 hours from now. */
+    fun assertIn8Hours(alarm: ScheduledAlarm) =
+            assertTrue(Math.abs(alarm.triggerAtTime - System.currentTimeMillis() - 8 * 3600000L) < 60000)
 
     fun goOffline() {
         val manager = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)

@@ -6,8 +6,6 @@ import android.support.v4.view.ViewPager
 import android.support.v4.widget.DrawerLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.widget.TextView
-import evririo.maxdev.weatherkyiv.ui.activities.MainActivity
 import evririo.maxdev.weatherkyiv.ui.fragments.ForecastFragment1
 import evririo.maxdev.weatherkyiv.ui.fragments.ForecastFragment2
 import evririo.maxdev.weatherkyiv.ui.fragments.ForecastFragmentDay1
@@ -22,11 +20,7 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
 class MainActivityTest : AppTest() {
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
-
     private fun day(plus: Long) = LocalDate.now().plusDays(plus).format(DateTimeFormatter.ofPattern("dd.MM"))
-
-    private fun click(main: MainActivity, id: Int) = main.findViewById<View>(id).performClick()
 
     @Test
     fun layoutSizesStatusBarAndWarnsOffline() {
@@ -104,7 +98,6 @@ class MainActivityTest : AppTest() {
     fun nextDaysShowThreePages() {
         val main = startMain()
         click(main, R.id.openForecastSet)
-        advance(50)
         click(main, R.id.controlItem2)
         waitFor { main.fragmentManager.findFragmentById(R.id.forecastFragment) is ForecastFragment2 }
         val pager = main.findViewById<ViewPager>(R.id.daysViewPager)

@@ -6,7 +6,6 @@ import android.app.NotificationManager
 import android.content.Context
 import evririo.maxdev.weatherkyiv.core.MyApp
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -20,8 +19,7 @@ class MainReceiverTest : AppTest() {
     private fun fireAlarm() {
         alarms.fireAlarm(alarms.scheduledAlarms.single())
         advance(100)
-        val next = alarms.scheduledAlarms.single()
-        assertTrue(Math.abs(next.triggerAtTime - System.currentTimeMillis() - 8 * 3600000L) < 60000)
+        assertIn8Hours(alarms.scheduledAlarms.single())
     }
 
     private fun shown(): Triple<String, String, Int> {

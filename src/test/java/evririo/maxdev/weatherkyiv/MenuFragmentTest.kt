@@ -7,7 +7,6 @@ import android.support.v4.widget.DrawerLayout
 import android.view.View
 import android.widget.CheckBox
 import evririo.maxdev.weatherkyiv.core.MyApp
-import evririo.maxdev.weatherkyiv.ui.activities.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -19,11 +18,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 class MenuFragmentTest : AppTest() {
-    private fun click(main: MainActivity, id: Int) {
-        main.findViewById<View>(id).performClick()
-        advance(100)
-    }
-
     @Test
     fun notificationsCheckboxShowsAndSaves() {
         val main = startMain()

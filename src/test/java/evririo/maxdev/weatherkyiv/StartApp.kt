@@ -1,8 +1,6 @@
 package evririo.maxdev.weatherkyiv
 
 import android.support.v7.widget.RecyclerView
-import android.view.View
-import android.widget.TextView
 import evririo.maxdev.weatherkyiv.ui.activities.StartActivity
 import evririo.maxdev.weatherkyiv.utils.DataHoursAdapter
 import org.junit.Test
@@ -19,7 +17,6 @@ class StartApp : AppTest() {
         val splash = Robolectric.buildActivity(StartActivity::class.java).setup().get()
         waitFor { advance(100); splash.isFinishing }
         val main = startMain(shadowOf(splash).nextStartedActivity)
-        fun text(view: View, id: Int) = view.findViewById<TextView>(id).text
         val today = main.fragmentManager.findFragmentById(R.id.forecastFragment).view!!
         listOf(R.id.dateText, R.id.tempText, R.id.cloudsText, R.id.windText, R.id.humidityText, R.id.pressureText)
                 .forEach { println(text(today, it)) }
