@@ -1,12 +1,15 @@
 package evririo.maxdev.weatherkyiv
 
 import android.content.Intent
+import android.content.res.Configuration
 import android.net.Uri
+import android.os.Bundle
 import android.support.v4.view.GravityCompat
 import android.support.v4.widget.DrawerLayout
 import android.view.View
 import android.widget.CheckBox
 import evririo.maxdev.weatherkyiv.core.MyApp
+import evririo.maxdev.weatherkyiv.ui.activities.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -14,6 +17,7 @@ import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -44,6 +48,35 @@ class MenuFragmentTest : AppTest() {
         assertFalse(drawer.isDrawerOpen(GravityCompat.START))
         assertNotSame(before, main.fragmentManager.findFragmentById(R.id.forecastFragment))
         assertTrue(shows(main, "Данные о прогнозе успешно обновлены!"))
+    }
+
+    @Test
+    fun updateEndsWellWhenTurnedOrLeft() {
+        var crash: Throwable? = null
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = screen.get()
+        fun progress() = screen.get().supportFragmentManager.findFragmentByTag("PROGRESS")
+        fun update() {
+            click(main, R.id.updateButton)
+            waitFor { progress() != null }
+        }
+        waitFor { main.fragmentManager.findFragmentById(R.id.forecastFragment) != null }
+        update()
+        screen.configurationChange(Configuration(main.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        advance(5000)
+        assertNull(progress())
+        update()
+        screen.pause().saveInstanceState(Bundle()).stop()
+        advance(5000)
+        screen.start().resume()
+        assertNull(progress())
+        update()
+        screen.pause().stop().destroy()
+        advance(5000)
+        Thread.sleep(500)
+        Thread.setDefaultUncaughtExceptionHandler(null)
+        assertNull(crash)
     }
 
     @Test

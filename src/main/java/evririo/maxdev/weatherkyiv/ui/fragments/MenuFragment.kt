@@ -61,14 +61,17 @@ class MenuFragment: Fragment() {
                     // exception from the request does not stop the later steps, so the drawer
                     // still closes, the forecast fragment is replaced and the message is shown.
                     delay(5000)
-                    dialog.dismiss()
+                    // A screen destroyed meanwhile took its dialog with it; a stopped one has
+                    // saved its state, so the steps below allow state loss.
+                    if (activity == null) return@withContext
+                    dialog.dismissAllowingStateLoss()
 
 
                     (activity as MainActivity).findViewById<DrawerLayout>(R.id.mainDrawer).closeDrawer(GravityCompat.START)
                     (activity as MainActivity).fragmentManager
                             .beginTransaction()
                             .replace(R.id.forecastFragment, ForecastFragment1.newInstance())
-                            .commit()
+                            .commitAllowingStateLoss()
                     Snackbar.make(activity!!.findViewById(android.R.id.content),
                             "Данные о прогнозе успешно обновлены!",
                             Snackbar.LENGTH_LONG).show()
