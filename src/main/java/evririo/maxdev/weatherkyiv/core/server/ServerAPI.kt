@@ -55,45 +55,52 @@ class ServerAPI {
 
                     val jsonArrayWeathers: JSONArray = FormatResponse.neededJSONArray(jsonResponce)
 
-                    // Old rows are cleared before any new row is parsed. If an exception stops the
-                    // loop, the table keeps only the rows inserted before it.
-                    MyApp.database?.weatherDao()?.clearAll()
+                    MyApp.database?.runInTransaction {
 
-                    // An empty array runs no iterations, so the table is left empty.
-                    for (i in 0..(jsonArrayWeathers.length() - 1)) {
+                        // Old rows are cleared before any new row is parsed. Both run in one
+                        // transaction, so if an exception stops the loop, the old rows stay.
+                        MyApp.database?.weatherDao()?.clearAll()
 
-                        val item: JSONObject = jsonArrayWeathers.getJSONObject(i)
+                        // An empty array runs no iterations, so the table is left empty.
+                        for (i in 0..(jsonArrayWeathers.length() - 1)) {
 
-                        val itemMain: JSONObject = item.getJSONObject("main")
+                            val item: JSONObject = jsonArrayWeathers.getJSONObject(i)
 
-                        val mainArray: JSONArray = item.getJSONArray("weather")
+                            val itemMain: JSONObject = item.getJSONObject("main")
 
-                        val weatherItem: JSONObject = FormatResponse.neededWeatherBody(mainArray)
+                            val mainArray: JSONArray = item.getJSONArray("weather")
 
-                        // The loop index i is the first field, so rows are numbered from 0 in
-                        // response order. dt_txt of form "yyyy-MM-dd HH:mm:ss" splits into its
-                        // first 10 characters and " HH:mm:ss", which keeps the leading space.
-                        MyApp.database?.weatherDao()?.insertWeather(
+                            val weatherItem: JSONObject = FormatResponse.neededWeatherBody(mainArray)
 
-                                Weather(
-                                        i,
-                                        itemMain.getDouble("temp"),
-                                        itemMain.getInt("humidity"),
-                                        itemMain.getString("grnd_level"),
-                                        weatherItem.getString("main"),
-                                        weatherItem.getString("description"),
-                                        item.getJSONObject("clouds").getInt("all"),
-                                        item.getJSONObject("wind").getString("speed"),
-                                        item.getString("dt_txt").substring(0, 10),
-                                        item.getString("dt_txt").substring(10)
+                            // The loop index i is the first field, so rows are numbered from 0 in
+                            // response order. dt_txt of form "yyyy-MM-dd HH:mm:ss", with spaces and
+                            // ":00:00" stripped by FormatResponse, splits into the date and "HH".
+                            MyApp.database?.weatherDao()?.insertWeather(
 
-                                )
+                                    Weather(
+                                            i,
+                                            itemMain.getDouble("temp"),
+                                            itemMain.getInt("humidity"),
+                                            itemMain.getString("grnd_level"),
+                                            weatherItem.getString("main"),
+                                            weatherItem.getString("description"),
+                                            item.getJSONObject("clouds").getInt("all"),
+                                            item.getJSONObject("wind").getString("speed"),
+                                            item.getString("dt_txt").substring(0, 10),
+                                            item.getString("dt_txt").substring(10)
 
-                        )
+                                    )
+
+                            )
+
+                        }
 
                     }
 
                 } catch (exception: Exception) {
+
+                    Log.d("ServerAPI", "getForecast - onResponse", exception)
+
                 }
 
             }
