@@ -41,8 +41,11 @@ class MainReceiverTest : AppTest() {
     }
 
     @Test
-    fun alarmWithNotificationsOffOnlyRearms() {
+    fun alarmWithNotificationsOffOrNoRowsOnlyRearms() {
         MyApp.preferences!!.edit().putBoolean("NOTIFICATIONS", false).apply()
+        fireAlarm()
+        MyApp.preferences!!.edit().putBoolean("NOTIFICATIONS", true).apply()
+        MyApp.database!!.weatherDao().clearAll()
         fireAlarm()
         assertEquals(0, notifications.allNotifications.size)
     }

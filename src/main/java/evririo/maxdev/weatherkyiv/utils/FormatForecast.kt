@@ -7,11 +7,11 @@ import java.text.SimpleDateFormat
 object FormatForecast {
     /**
      * Keeps items whose day of month, characters 8-10 of "yyyy-MM-dd", matches the first item's. A
-     * null list gives an empty result; an empty list throws at get(0).
+     * null or empty list gives an empty result.
      */
     fun getTodayWeatherItems(items: List<Weather>?): List<Weather> {
         var res : MutableList<Weather> = arrayListOf()
-        var currentDay = items?.get(0)?.date?.substring(8, 10)
+        var currentDay = items?.firstOrNull()?.date?.substring(8, 10)
         items?.forEach {
             if(it.date.substring(8, 10) == currentDay) res.add(it)
         }
