@@ -1,5 +1,6 @@
 package evririo.maxdev.weatherkyiv
 
+import android.content.res.Configuration
 import android.view.View
 import evririo.maxdev.weatherkyiv.core.MyApp
 import evririo.maxdev.weatherkyiv.ui.activities.MainActivity
@@ -7,6 +8,7 @@ import evririo.maxdev.weatherkyiv.ui.activities.StartActivity
 import evririo.maxdev.weatherkyiv.ui.dialogs.WarningDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -22,13 +24,17 @@ class StartActivityTest : AppTest() {
     }
 
     @Test
-    fun storedRowsOpenMainAfterSplash() {
-        val splash = start()
+    fun storedRowsOpenMainAfterSplashOnceWhenTurned() {
+        val screen = Robolectric.buildActivity(StartActivity::class.java).setup()
+        val splash = screen.get()
         waitFor { splash.findViewById<View>(R.id.progressView).visibility == View.VISIBLE }
+        screen.configurationChange(Configuration(splash.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
         advance(3000)
         assertFalse(splash.isFinishing)
         advance(500)
         assertOpensMain(splash)
+        advance(3500)
+        assertNull(shadowOf(splash).nextStartedActivity)
     }
 
     @Test
