@@ -3,6 +3,7 @@ package evririo.maxdev.weatherkyiv
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm
 import java.time.Duration
 
@@ -76,6 +78,10 @@ abstract class AppTest {
         waitFor { main.fragmentManager.findFragmentById(R.id.forecastFragment) != null }
         return main
     }
+
+    /** Turns the screen to landscape, as Android does: the manifest decides if the activity is made anew. */
+    fun turn(screen: ActivityController<*>) = screen.configurationChange(
+            Configuration(screen.get().resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
 
     /** Clicks a view, then runs what the click posted. */
     fun click(activity: Activity, id: Int) {

@@ -1,7 +1,6 @@
 package evririo.maxdev.weatherkyiv
 
 import android.content.Intent
-import android.content.res.Configuration
 import android.net.Uri
 import android.os.Bundle
 import android.support.v4.view.GravityCompat
@@ -63,7 +62,7 @@ class MenuFragmentTest : AppTest() {
         }
         waitFor { main.fragmentManager.findFragmentById(R.id.forecastFragment) != null }
         update()
-        screen.configurationChange(Configuration(main.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        turn(screen)
         advance(5000)
         assertNull(progress())
         update()

@@ -1,6 +1,5 @@
 package evririo.maxdev.weatherkyiv
 
-import android.content.res.Configuration
 import android.view.View
 import evririo.maxdev.weatherkyiv.core.MyApp
 import evririo.maxdev.weatherkyiv.ui.activities.MainActivity
@@ -28,7 +27,7 @@ class StartActivityTest : AppTest() {
         val screen = Robolectric.buildActivity(StartActivity::class.java).setup()
         val splash = screen.get()
         waitFor { splash.findViewById<View>(R.id.progressView).visibility == View.VISIBLE }
-        screen.configurationChange(Configuration(splash.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        turn(screen)
         advance(3000)
         assertFalse(splash.isFinishing)
         advance(500)
