@@ -18,7 +18,7 @@ import java.util.Locale
 
 class MainReceiver : BroadcastReceiver()
 {
-    override fun onReceive(p0: Context?, p1: Intent?)
+    override fun onReceive(context: Context?, intent: Intent?)
     {
         // The !! throws if MyApp has not set preferences yet; notifications default to on.
         val get_notification = MyApp.preferences?.getBoolean("NOTIFICATIONS", true)!!
@@ -26,9 +26,9 @@ class MainReceiver : BroadcastReceiver()
         {
             val forecast = FormatForecast.getTodayWeatherItems(MyApp.allWeathers)
 
-            val current_date = SimpleDateFormat("dd.MM", Locale.ENGLISH)
+            val date_format = SimpleDateFormat("dd.MM", Locale.ENGLISH)
             val current_time = Calendar.getInstance()
-            val current = current_date.format(current_time.time)
+            val current = date_format.format(current_time.time)
 
             var index : Int? = null
 
@@ -44,9 +44,9 @@ class MainReceiver : BroadcastReceiver()
                     if(date == current) {
                         // When today's first item is at 0, the stored INDEX cycles: 4 stores 0, 0
                         // stores 2, 2 stores 4.
-                        val it = MyApp.preferences?.getInt("INDEX", 4)!!
-                        index = i + it
-                        if(it == 4) {
+                        val storedIndex = MyApp.preferences?.getInt("INDEX", 4)!!
+                        index = i + storedIndex
+                        if(storedIndex == 4) {
                             MyApp.preferences?.edit()?.putInt("INDEX", 0)?.apply()
                             break
                         }else { MyApp.preferences?.edit()?.putInt("INDEX", index + 2)?.apply(); break }
@@ -65,20 +65,20 @@ class MainReceiver : BroadcastReceiver()
                     try { item = forecast[index!!] } catch (e: Exception){ index -- }
                 }
 
-                val manager = p0?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                val manager = context?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-                val notification = NotificationCompat.Builder(p0)
+                val notification = NotificationCompat.Builder(context)
                         .setContentTitle("Киев " + FormatForecast.getValidTemperature(item!!.temperature))
                         .setContentText(FormatForecast.getWeatherDescription(item!!))
                         .setSmallIcon(FormatForecast.getWeatherIcon(item!!))
-                        .setLargeIcon(BitmapFactory.decodeResource(p0!!.resources, FormatForecast.getWeatherIcon(item!!)))
+                        .setLargeIcon(BitmapFactory.decodeResource(context!!.resources, FormatForecast.getWeatherIcon(item!!)))
                         .setAutoCancel(true).build()
 
                 manager.notify(1, notification)
             }
         }
         // Re-arms the one-shot alarm even when notifications are off, so the chain keeps going.
-        setNotification(p0!!)
+        setNotification(context!!)
     }
 
     fun setNotification(context: Context)

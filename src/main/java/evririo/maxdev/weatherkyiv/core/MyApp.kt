@@ -48,7 +48,7 @@ class MyApp : Application()
         // The first alarm is set only when the network is up at startup.
         if(Network.isAvailable(this))
         {
-            UpdataDatabaseTask().execute()
+            UpdateDatabaseTask().execute()
             setNotification()
         }
     }
@@ -68,12 +68,12 @@ class MyApp : Application()
         alarmManager.setExact(AlarmManager.RTC_WAKEUP, time.timeInMillis + (1000 * 60 * 60 * 8), pendingIntent)
     }
 
-    inner class UpdataDatabaseTask : AsyncTask<Void, Void, Void>()
+    inner class UpdateDatabaseTask : AsyncTask<Void, Void, Void>()
     {
         /**
          * Fetches the forecast off the main thread; nothing is returned.
          */
-        override fun doInBackground(vararg p0: Void?): Void?
+        override fun doInBackground(vararg params: Void?): Void?
         {
             val server_receiver = ServerAPI()
             server_receiver.buildClient()

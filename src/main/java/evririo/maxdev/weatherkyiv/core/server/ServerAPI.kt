@@ -50,10 +50,10 @@ class ServerAPI {
 
                 try {
 
-                    //format json responce
-                    var jsonResponce: String? = response?.body()?.toString()
+                    //format json response
+                    var jsonResponse: String? = response?.body()?.toString()
 
-                    val jsonArrayWeathers: JSONArray = FormatResponse.neededJSONArray(jsonResponce)
+                    val jsonArrayWeathers: JSONArray = FormatResponse.neededJSONArray(jsonResponse)
 
                     MyApp.database?.runInTransaction {
 
