@@ -62,16 +62,16 @@ class MainReceiver : BroadcastReceiver()
                 while (item == null)
                 {
                     // An index past the end steps back; it stops at today's matched item at worst.
-                    try { item = forecast[index!!] } catch (e: Exception){ index -- }
+                    try { item = forecast[index] } catch (e: Exception){ index -- }
                 }
 
                 val manager = context?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
                 val notification = NotificationCompat.Builder(context)
-                        .setContentTitle("Киев " + FormatForecast.getValidTemperature(item!!.temperature))
-                        .setContentText(FormatForecast.getWeatherDescription(item!!))
-                        .setSmallIcon(FormatForecast.getWeatherIcon(item!!))
-                        .setLargeIcon(BitmapFactory.decodeResource(context!!.resources, FormatForecast.getWeatherIcon(item!!)))
+                        .setContentTitle("Киев " + FormatForecast.getValidTemperature(item.temperature))
+                        .setContentText(FormatForecast.getWeatherDescription(item))
+                        .setSmallIcon(FormatForecast.getWeatherIcon(item))
+                        .setLargeIcon(BitmapFactory.decodeResource(context.resources, FormatForecast.getWeatherIcon(item)))
                         .setAutoCancel(true).build()
 
                 manager.notify(1, notification)

@@ -31,7 +31,7 @@ class DataHoursAdapter(var context: Context, var items: List<Weather>) : Recycle
     }
 
     override fun getItemCount(): Int {
-        return items?.size!!
+        return items.size
     }
     override fun onBindViewHolder(holder: DataHoursAdapter.ViewHolder, position: Int) {
         // Each row spans from its own hour to the next item's hour, e.g. "09:00-12:00". The last

@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.fragment_forecast_day1.*
 class ForecastFragmentDay1 : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout.fragment_forecast_day1, container, false)!!
+        return inflater.inflate(R.layout.fragment_forecast_day1, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

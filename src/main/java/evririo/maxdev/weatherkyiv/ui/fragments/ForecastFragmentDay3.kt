@@ -23,7 +23,7 @@ class ForecastFragmentDay3 : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(R.layout.fragment_forecast_day3, container, false)!!
+        return inflater.inflate(R.layout.fragment_forecast_day3, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -61,7 +61,7 @@ class ForecastFragmentDay3 : Fragment() {
         var dayOccurrenceCount = 0
         if (items != null) {
             for (element in items) {
-                val date = element.date!!.substring(8, 10)
+                val date = element.date.substring(8, 10)
                 if (date == currentDate)
                     dayOccurrenceCount++
             }
