@@ -2,7 +2,6 @@ package evririo.maxdev.weatherkyiv.ui.fragments
 
 import android.os.Bundle
 import android.support.v4.app.Fragment
-import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
@@ -36,7 +35,7 @@ class ForecastFragmentDay1 : Fragment() {
 
         hoursForecast.layoutManager = LinearLayoutManager(activity)
         hoursForecast.setHasFixedSize(true)
-        hoursForecast.adapter = DataHoursAdapter(activity as AppCompatActivity, fragmentItems)
+        hoursForecast.adapter = DataHoursAdapter(activity!!, fragmentItems)
     }
 
     /**

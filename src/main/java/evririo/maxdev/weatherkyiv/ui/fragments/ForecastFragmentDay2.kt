@@ -2,7 +2,6 @@ package evririo.maxdev.weatherkyiv.ui.fragments
 
 import android.os.Bundle
 import android.support.v4.app.Fragment
-import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -48,7 +47,7 @@ class ForecastFragmentDay2 : Fragment() {
         //set linear layout manager for recycler
         hoursForecast.layoutManager = LinearLayoutManager(activity)
         //set Data Hours adapter
-        hoursForecast.adapter = DataHoursAdapter(activity as AppCompatActivity, items)
+        hoursForecast.adapter = DataHoursAdapter(activity!!, items)
     }
 
     //return the 8 weather items of the day after the first listed day

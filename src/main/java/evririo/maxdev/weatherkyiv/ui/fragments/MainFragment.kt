@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 
 import evririo.maxdev.weatherkyiv.R
-import evririo.maxdev.weatherkyiv.ui.activities.MainActivity
 
 import butterknife.ButterKnife
 import butterknife.OnClick
@@ -60,7 +59,7 @@ class MainFragment : Fragment() {
                 }
             }
             R.id.openMenu -> {
-                (activity as MainActivity).findViewById<DrawerLayout>(R.id.mainDrawer).openDrawer(Gravity.START)
+                activity.findViewById<DrawerLayout>(R.id.mainDrawer).openDrawer(Gravity.START)
             }
             R.id.controlItem1 -> {
                 setForecastFragment(ForecastFragment1.newInstance())

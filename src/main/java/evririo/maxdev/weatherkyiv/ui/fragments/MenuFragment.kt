@@ -16,7 +16,6 @@ import android.widget.CheckBox
 import evririo.maxdev.weatherkyiv.R
 import evririo.maxdev.weatherkyiv.core.MyApp
 import evririo.maxdev.weatherkyiv.core.server.ServerAPI
-import evririo.maxdev.weatherkyiv.ui.activities.MainActivity
 import evririo.maxdev.weatherkyiv.ui.dialogs.FeedbackDialog
 import evririo.maxdev.weatherkyiv.ui.dialogs.ProgressDialog
 import evririo.maxdev.weatherkyiv.utils.Network
@@ -67,8 +66,8 @@ class MenuFragment: Fragment() {
                     dialog.dismissAllowingStateLoss()
 
 
-                    (activity as MainActivity).findViewById<DrawerLayout>(R.id.mainDrawer).closeDrawer(GravityCompat.START)
-                    (activity as MainActivity).fragmentManager
+                    activity.findViewById<DrawerLayout>(R.id.mainDrawer).closeDrawer(GravityCompat.START)
+                    activity.fragmentManager
                             .beginTransaction()
                             .replace(R.id.forecastFragment, ForecastFragment1.newInstance())
                             .commitAllowingStateLoss()
