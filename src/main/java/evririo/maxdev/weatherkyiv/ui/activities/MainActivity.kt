@@ -14,8 +14,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper
 class MainActivity : AppCompatActivity() {
 
     /**
-     * The status bar spacer takes the platform status_bar_height. The Snackbar duration 0 is
-     * Snackbar.LENGTH_LONG.
+     * The status bar spacer takes the platform status_bar_height.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
 
@@ -31,7 +30,7 @@ class MainActivity : AppCompatActivity() {
 
         //check network
         if (!Network.isAvailable(this)) Snackbar.make(
-                findViewById(android.R.id.content), "Отсутствует подключение к сети!", 0).show()
+                findViewById(android.R.id.content), "Отсутствует подключение к сети!", Snackbar.LENGTH_LONG).show()
 
     }
 

@@ -11,7 +11,6 @@ import evririo.maxdev.weatherkyiv.core.MyApp
 import evririo.maxdev.weatherkyiv.utils.DataHoursAdapter
 import evririo.maxdev.weatherkyiv.utils.FormatForecast
 import java.util.Random
-import kotlin.text.replace
 import kotlinx.android.synthetic.main.fragment_forecast_1.*
 
 /**
